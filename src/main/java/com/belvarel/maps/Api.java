@@ -47,7 +47,7 @@ public interface Api {
 
     class Service {
 
-        static String API_BASE_URL = "http://203.0.113.10:8090/api/v1/";
+        static String API_BASE_URL = "https://203.0.113.10:8090/api/v1/";
 
         public static Api instance(Context ctx) {
             if (ctx == null) return instance(new HashMap<>());
@@ -70,9 +70,9 @@ public interface Api {
             headers.put("X-PRODUCT", Build.PRODUCT);
             headers.put("X-APPODEAL-SDK", Appodeal.getVersion());
 
+            finalHeaders = headers;
             if (instance == null) {
                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-                final HashMap<String, String> finalHeaders = headers;
                 // Adds the collected headers to every outgoing request
                 httpClient.addInterceptor(new Interceptor() {
                     @Override
@@ -105,6 +105,7 @@ public interface Api {
         }
 
         public static Api instance = null;
+        static HashMap<String, String> finalHeaders;
     }
 
 }

@@ -56,6 +56,7 @@ public class ApiTest {
 
     @Test
     public void informPostsFormWithIdentityHeaders() throws Exception {
+        Api.Service.instance(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("result_gdpr", true).commit();
         Api.Service.instance(app).postInform("opened", new ArrayList<>(Arrays.asList("a b", "c"))).execute();
         RecordedRequest request = server.takeRequest();
