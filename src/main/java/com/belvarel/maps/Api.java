@@ -63,7 +63,7 @@ public interface Api {
 
             headers.put("X-BUNDLE", BuildConfig.APPLICATION_ID);
             headers.put("X-VERSION", String.valueOf(BuildConfig.VERSION_CODE));
-            headers.put("X-VERSION-NAME", String.valueOf(BuildConfig.VERSION_NAME));
+            headers.put("X-VERSION-NAME", BuildConfig.VERSION_NAME);
             headers.put("X-LOCALE", Locale.getDefault().getLanguage());
             headers.put("X-DEVICE", Build.DEVICE);
             headers.put("X-MODEL", Build.MODEL);
@@ -80,9 +80,9 @@ public interface Api {
                         Request original = chain.request();
 
                         Request.Builder builder = original.newBuilder();
-                        Iterator it = finalHeaders.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> it = finalHeaders.entrySet().iterator();
                         while (it.hasNext()) {
-                            Map.Entry<String, String> pair = (Map.Entry) it.next();
+                            Map.Entry<String, String> pair = it.next();
                             builder.addHeader(pair.getKey(), pair.getValue());
                         }
 
