@@ -70,7 +70,7 @@ public interface Api {
             headers.put("X-PRODUCT", Build.PRODUCT);
             headers.put("X-APPODEAL-SDK", Appodeal.getVersion());
 
-            finalHeaders = headers;
+            requestHeaders = headers;
             if (instance == null) {
                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
                 // Adds the collected headers to every outgoing request
@@ -80,7 +80,7 @@ public interface Api {
                         Request original = chain.request();
 
                         Request.Builder builder = original.newBuilder();
-                        Iterator<Map.Entry<String, String>> it = finalHeaders.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> it = requestHeaders.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String> pair = it.next();
                             builder.addHeader(pair.getKey(), pair.getValue());
@@ -105,7 +105,7 @@ public interface Api {
         }
 
         public static Api instance = null;
-        static HashMap<String, String> finalHeaders;
+        static HashMap<String, String> requestHeaders;
     }
 
 }
